@@ -40,9 +40,12 @@ public class GapViewer extends Frame implements AppletStub, AppletContext {
 				dispose();
 			}
 		});
-		// The applet gets its size and buffers before it is shown, so nothing paints before init.
+		// The applet is laid out at its size, then hidden while init makes its buffers, so that no
+		// paint comes before them.
 		pack();
+		a.setVisible(false);
 		a.init();
+		a.setVisible(true);
 		setVisible(true);
 		a.start();
 	}
