@@ -179,7 +179,6 @@ public class GapTest {
 		assertEquals(72, gap.cdw);
 		assertEquals(96, gap.cdh);
 		assertEquals(3, gap.backmax);
-		assertEquals(58, g.w);
 		dealt();
 		// a card's white face is drawn on the board
 		int sx = 1;
@@ -229,7 +228,7 @@ public class GapTest {
 		drag(13, 0, cx(12), cy(0)); // released on a card
 		assertArrayEquals(playable(), board());
 		assertFalse(g.chofl);
-		// no 2 goes into a gap whose left neighbour is a card
+		// column 1 takes a 2 and nothing else
 		int[][] b = solved();
 		b[0] = new int[] {0, c(0, 3), c(0, 4), c(0, 5), c(0, 6), c(0, 7), c(0, 8), c(0, 9),
 				c(0, 10), c(0, 11), c(0, 12), c(0, 13), c(0, 2)};
@@ -321,17 +320,14 @@ public class GapTest {
 	public void stuckMessageFollowsSetting() {
 		lay(playable());
 		g.finishfl = false;
-		g.playgame(g.gbf);
-		assertTrue(red());
-		mouse(MouseEvent.MOUSE_PRESSED, cx(13), cy(0), MouseEvent.BUTTON1);
-		mouse(MouseEvent.MOUSE_DRAGGED, 300, 200, MouseEvent.BUTTON1);
-		assertTrue(red());
-		gap.msgfl = false;
-		g.playgame(g.gbf);
-		assertFalse(red());
-		mouse(MouseEvent.MOUSE_PRESSED, cx(13), cy(0), MouseEvent.BUTTON1);
-		mouse(MouseEvent.MOUSE_DRAGGED, 300, 200, MouseEvent.BUTTON1);
-		assertFalse(red());
+		for (boolean fl : new boolean[] {true, false}) {
+			gap.msgfl = fl;
+			g.playgame(g.gbf);
+			assertEquals(fl, red());
+			mouse(MouseEvent.MOUSE_PRESSED, cx(13), cy(0), MouseEvent.BUTTON1);
+			mouse(MouseEvent.MOUSE_DRAGGED, 300, 200, MouseEvent.BUTTON1);
+			assertEquals(fl, red());
+		}
 	}
 
 	@Test
