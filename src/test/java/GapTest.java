@@ -230,10 +230,10 @@ public class GapTest {
 		assertFalse(g.chofl);
 		// column 1 takes a 2 and nothing else
 		int[][] b = solved();
-		b[0] = new int[] {0, c(0, 3), c(0, 4), c(0, 5), c(0, 6), c(0, 7), c(0, 8), c(0, 9),
-				c(0, 10), c(0, 11), c(0, 12), c(0, 13), c(0, 2)};
-		b[1][12] = b[1][0];
-		b[1][0] = 0;
+		for (int s = 0; s < 2; s++) {
+			b[s][12] = b[s][0];
+			b[s][0] = 0;
+		}
 		lay(b);
 		click(13, 1);
 		click(1, 0); // a 2 into column 1 is allowed
@@ -306,8 +306,8 @@ public class GapTest {
 		// so does a move that blocks all four gaps once the reshuffle is used
 		g.restart();
 		int[][] b = blocked();
-		b[0] = new int[] {c(0, 2), c(0, 3), c(0, 4), 0, c(1, 13), c(0, 5), c(0, 6), c(0, 7),
-				c(0, 8), c(0, 9), c(0, 10), c(0, 11), c(0, 12)};
+		b[0][4] = b[0][3];
+		b[0][3] = 0;
 		lay(b);
 		g.fonum = 1;
 		click(6, 0);
@@ -345,8 +345,8 @@ public class GapTest {
 		assertEquals(0x7f7f7f, pixel(g.bax + 12 * g.w + 40, g.bay + 80));
 		// an empty column 1 asks for a 2 standing elsewhere
 		int[][] b = solved();
-		b[2] = new int[] {0, c(2, 3), c(2, 4), c(2, 5), c(2, 6), c(2, 7), c(2, 8), c(2, 9),
-				c(2, 10), c(2, 11), c(2, 12), c(2, 13), c(2, 2)};
+		b[2][12] = b[2][0];
+		b[2][0] = 0;
 		lay(b);
 		g.hntcheck();
 		assertTrue(g.chofl);
