@@ -300,7 +300,8 @@ public class gap extends Applet implements
 	}
 
 	public void start() {
-		if (th == null) {
+		// Only the loading needs a thread here. In play, playgame starts the congratulation's.
+		if (th == null && mtnum < 2) {
 			th = new Thread(this);
 			th.start();
 		}
@@ -374,8 +375,8 @@ public class gap extends Applet implements
 		} else if (mtnum == 2) {
 
 			// Raises mtnum from 3 to 17, so kansei reveals 1 to 15 letters of kans, one every 150
-			// ms.
-			for (int sx = 0; sx < 15; sx++) {
+			// ms. It stops once restart sets mtnum back to 2 for a new game.
+			for (int sx = 0; sx < 15 && mtnum == sx + 2; sx++) {
 				mtnum++;
 				kansei(gbf);
 				try {

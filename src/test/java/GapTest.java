@@ -174,7 +174,7 @@ public class GapTest {
 	}
 
 	@Test
-	public void startDealsBoard() {
+	public void startDealsBoard() throws Exception {
 		assertFalse(g.mt.isErrorAny());
 		assertEquals(72, gap.cdw);
 		assertEquals(96, gap.cdh);
@@ -186,6 +186,11 @@ public class GapTest {
 			sx++;
 		}
 		assertEquals(0xffffff, pixel(g.bax + (sx - 1) * g.w + 40, g.bay + 80));
+		// a host that stops and starts the applet in play plays no congratulation
+		g.stop();
+		g.start();
+		Thread.sleep(300);
+		assertEquals(2, g.mtnum);
 	}
 
 	@Test
