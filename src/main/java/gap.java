@@ -14,8 +14,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
-import java.awt.image.ImageFilter;
-import java.awt.image.ImageProducer;
 
 /**
  * Gap solitaire on a 4 by 13 grid: the four aces are removed, and cards are moved into the gaps
@@ -108,9 +106,7 @@ public class gap extends Applet implements
 
 		// A fresh tracker, so the ID 1 wait in run covers only the images derived here.
 		mt = new MediaTracker(this);
-		ImageFilter da = new DarkFilter();
-		ImageProducer da2 = new FilteredImageSource(cdimg.getSource(), da);
-		dkimg = createImage(da2);
+		dkimg = createImage(new FilteredImageSource(cdimg.getSource(), new DarkFilter()));
 		mt.addImage(dkimg, 1);
 		for (int sy = 0; sy < 4; sy++) {
 			for (int sx = 0; sx < 13; sx++) {
@@ -633,8 +629,6 @@ public class gap extends Applet implements
 
 			if (chofl == false) {
 				int bfnum = ba[cany][canx];
-				int bfcd;
-				bfcd = (bfnum - 1) % 13 + 1;
 				if (bfnum > 0) {
 					bfx = canx;
 					bfy = cany;
