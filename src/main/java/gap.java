@@ -342,8 +342,8 @@ public class gap extends Applet implements
 			cdh = (cdimg.getHeight(this) + 1) / 4;
 			// Capped at the size of backimg.
 			backmax = (bkimg.getWidth(this) + 1) / cdw;
-			if (backmax > 13) {
-				backmax = 13;
+			if (backmax > backimg.length) {
+				backmax = backimg.length;
 			}
 			openwait(gbf);
 			mtnum = 1;
@@ -755,7 +755,7 @@ public class gap extends Applet implements
 		int p = me.getButton();
 
 		// two right clicks in the top right corner show a hint
-		if (x > allx + 10 && y < 10 && p == 3) {
+		if (x > allx + 10 && y < 10 && p == MouseEvent.BUTTON3) {
 			hntcnt++;
 			if (hntcnt == 2) {
 				hntcnt = 0;
